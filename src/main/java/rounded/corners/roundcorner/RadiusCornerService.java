@@ -40,6 +40,10 @@ public class RadiusCornerService extends Service {
     public void onCreate() {
         super.onCreate();
         overlayManager = CornerOverlayManager.getInstance(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.channel_name), NotificationManager.IMPORTANCE_LOW));
+        }
         screenStateReceiver = new ScreenStateReceiver(new ProcessServiceCallback(this, new KeepAliveManager(this)));
         screenStateReceiver.register(this);
     }
@@ -61,15 +65,9 @@ public class RadiusCornerService extends Service {
     }
 
     private Notification buildNotification() {
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.channel_name),
-                    NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            builder = new Notification.Builder(this, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(this);
-        }
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this, CHANNEL_ID)
+                : new Notification.Builder(this);
         Intent toggle = new Intent(this, RadiusCornerService.class).setAction(ACTION_TOGGLE);
         return builder.setSmallIcon(R.drawable.style_none)
                 .setContentTitle(getString(R.string.app_name))
