@@ -475,6 +475,7 @@ public final class CornerOverlayManager {
                         try {
                             windowManager.addView(cornerView, layoutParams);
                         } catch (Exception e) {
+                            shown = false;
                         }
                     }
                 }

@@ -81,7 +81,7 @@ final class SelectionListAdapter extends BaseAdapter {
         // Detach the old listener first, so setChecked on a recycled row does not write into the
         // position the row showed before.
         itemViewHolder.checkBox.setOnCheckedChangeListener(null);
-        itemViewHolder.checkBox.setChecked(savedSelections[i].equalsIgnoreCase("true"));
+        itemViewHolder.checkBox.setChecked(checkedStates[i]);
         itemViewHolder.checkBox.setOnCheckedChangeListener(new ItemCheckedListener(this, i));
         itemViewHolder.label.setText(items[i]);
         return view;

@@ -78,6 +78,10 @@ public class MainActivityTest extends OverlayTestSupport {
         AlertDialog dialog = openCornerDialog(activity);
         CheckBox topLeft = tapRow(dialog, 0);
         assertFalse(topLeft.isChecked());
+        // A row that is bound again keeps the unsaved edit.
+        ListView list = dialog.findViewById(R.id.corner_list);
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertFalse(topLeft.isChecked());
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
         assertNull(prefs.getString("pref_corner_selected", null));

@@ -1,12 +1,19 @@
 package rounded.corners.roundcorner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.WindowManager;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +71,36 @@ public class OverlayTest extends OverlayTestSupport {
         assertEquals(real.x, params.width);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.height);
         assertEquals(Gravity.LEFT, params.gravity);
+    }
+
+    @Test
+    public void showTriesAgainAfterTheWindowWasRefused() {
+        WindowManager real = app.getSystemService(WindowManager.class);
+        boolean[] refuse = {true};
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    if (refuse[0] && method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("refused");
+                    }
+                    return method.invoke(real, args);
+                });
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        CornerOverlayManager manager = CornerOverlayManager.getInstance(context);
+        manager.show();
+        assertNull(overlayView());
+        refuse[0] = false;
+        manager.show();
+        assertNotNull(overlayView());
     }
 
     @Test
