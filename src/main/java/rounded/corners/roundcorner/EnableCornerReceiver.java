@@ -9,12 +9,8 @@ import rounded.corners.roundcorner.util.PrefUtils;
 final class EnableCornerReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    private EnableCornerReceiver(MainActivity mainActivity) {
+    EnableCornerReceiver(MainActivity mainActivity) {
         activity = mainActivity;
-    }
-
-    /* synthetic */ EnableCornerReceiver(MainActivity mainActivity, byte b) {
-        this(mainActivity);
     }
 
     /**

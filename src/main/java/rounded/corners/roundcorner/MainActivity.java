@@ -48,7 +48,7 @@ public class MainActivity extends PreferenceActivity {
         if (PrefUtils.isCornerEnabled(this)) {
             overlayManager.show();
         }
-        enableCornerReceiver = new EnableCornerReceiver(this, (byte) 0);
+        enableCornerReceiver = new EnableCornerReceiver(this);
         registerReceiver(enableCornerReceiver, new IntentFilter(getPackageName() + ".action_enable_corner"));
         screenStateReceiver = new ScreenStateReceiver(new ProcessCallbackBridge(this, new KeepAliveManager(this)));
         screenStateReceiver.register(this);
