@@ -112,9 +112,9 @@ public final class CornerOverlayManager {
     private boolean hasNavigationBar(Resources resources) {
         boolean result = false;
         // Starts from the framework config flag, which is looked up by name.
-        int navCheckId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (navCheckId > 0) {
-            result = resources.getBoolean(navCheckId);
+        int showNavBarId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (showNavBarId > 0) {
+            result = resources.getBoolean(showNavBarId);
         }
 
         // When the system property is set it overrides the config: "1" means no bar and "0" forces
@@ -122,10 +122,10 @@ public final class CornerOverlayManager {
         try {
             Class<?> systemProps = Class.forName("android.os.SystemProperties");
             Method getMethod = systemProps.getMethod("get", String.class);
-            String emulatorCheck = (String) getMethod.invoke(systemProps, "qemu.hw.mainkeys");
-            if ("1".equals(emulatorCheck)) {
+            String mainKeys = (String) getMethod.invoke(systemProps, "qemu.hw.mainkeys");
+            if ("1".equals(mainKeys)) {
                 result = false;
-            } else if ("0".equals(emulatorCheck)) {
+            } else if ("0".equals(mainKeys)) {
                 result = true;
             }
         } catch (Exception e) {
@@ -159,15 +159,15 @@ public final class CornerOverlayManager {
         cornerView = new RoundCornerView(context);
         int color = PrefUtils.getCornerColor(context);
         int radius = PrefUtils.getCornerRadius(context);
-        int bgResId = PrefUtils.getSelectedStyle(context);
+        int styleResId = PrefUtils.getSelectedStyle(context);
         cornerView.setCornerColor(color);
         cornerView.setRadius((float) radius);
-        if (bgResId != R.drawable.style_none) {
-            Drawable bg = context.getResources().getDrawable(bgResId);
-            if (bg == null || !(bg instanceof BitmapDrawable)) {
+        if (styleResId != R.drawable.style_none) {
+            Drawable style = context.getResources().getDrawable(styleResId);
+            if (style == null || !(style instanceof BitmapDrawable)) {
                 cornerView.setCornerBitmap((Bitmap) null);
             } else {
-                cornerView.setCornerBitmap(((BitmapDrawable) bg).getBitmap());
+                cornerView.setCornerBitmap(((BitmapDrawable) style).getBitmap());
             }
         } else {
             cornerView.setCornerBitmap((Bitmap) null);

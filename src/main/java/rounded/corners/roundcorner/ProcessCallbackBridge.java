@@ -9,21 +9,21 @@ import rounded.corners.roundcorner.protectprocess.ScreenStateListener;
  */
 final class ProcessCallbackBridge implements ScreenStateListener {
     final MainActivity activity;
-    final KeepAliveManager callback;
+    final KeepAliveManager keepAliveManager;
 
-    ProcessCallbackBridge(MainActivity appCompatActivity, KeepAliveManager keepAliveManager) {
-        activity = appCompatActivity;
-        callback = keepAliveManager;
+    ProcessCallbackBridge(MainActivity mainActivity, KeepAliveManager keepAliveManager) {
+        activity = mainActivity;
+        this.keepAliveManager = keepAliveManager;
     }
 
     @Override
     public final void onScreenOn() {
-        callback.stopKeepAlive();
+        keepAliveManager.stopKeepAlive();
     }
 
     @Override
     public final void onScreenOff() {
-        callback.startKeepAlive();
+        keepAliveManager.startKeepAlive();
     }
 
     @Override

@@ -6,11 +6,11 @@ import rounded.corners.roundcorner.util.PrefUtils;
 
 final class ProcessServiceCallback implements ScreenStateListener {
     final RadiusCornerService service;
-    final KeepAliveManager callback;
+    final KeepAliveManager keepAliveManager;
 
     ProcessServiceCallback(RadiusCornerService radiusCornerService, KeepAliveManager keepAliveManager) {
         service = radiusCornerService;
-        callback = keepAliveManager;
+        this.keepAliveManager = keepAliveManager;
     }
 
     /**
@@ -18,12 +18,12 @@ final class ProcessServiceCallback implements ScreenStateListener {
      */
     @Override
     public final void onScreenOn() {
-        callback.stopKeepAlive();
+        keepAliveManager.stopKeepAlive();
     }
 
     @Override
     public final void onScreenOff() {
-        callback.startKeepAlive();
+        keepAliveManager.startKeepAlive();
     }
 
     /**

@@ -23,11 +23,11 @@ final class SelectionListAdapter extends BaseAdapter {
     Boolean[] checkedStates;
     String[] savedSelections;
 
-    public SelectionListAdapter(MainActivity mainActivity, Context appCompatActivity, String[] strArr) {
+    public SelectionListAdapter(MainActivity mainActivity, Context context, String[] items) {
         activity = mainActivity;
-        context = appCompatActivity;
-        items = strArr;
-        checkedStates = new Boolean[strArr.length];
+        this.context = context;
+        this.items = items;
+        checkedStates = new Boolean[items.length];
         // The stored list is comma-separated, one entry per corner in items order. Entries other
         // than "true" (case-insensitive) count as unchecked.
         savedSelections = PrefUtils.getSelectedCorners(context).split(",");
