@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -99,13 +100,12 @@ public final class CornerOverlayManager {
     }
 
     /**
-     * Any one of a permanent menu key, back (keycode 4) or home (keycode 3) counts as hardware
-     * keys.
+     * Any one of a permanent menu key, back or home counts as hardware keys.
      */
     private static boolean hasHardwareKeys(Context context) {
         boolean hasMenu = ViewConfiguration.get(context).hasPermanentMenuKey();
-        boolean hasBack = KeyCharacterMap.deviceHasKey(4);
-        boolean hasHome = KeyCharacterMap.deviceHasKey(3);
+        boolean hasBack = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+        boolean hasHome = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
         return hasMenu || hasBack || hasHome;
     }
 
@@ -175,7 +175,7 @@ public final class CornerOverlayManager {
     }
 
     private void initWindowParams() {
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // API 26 and above uses the application overlay type, API 25 the system overlay type, and
         // older levels the toast type.
         int windowType = Build.VERSION.SDK_INT > 24
@@ -190,7 +190,11 @@ public final class CornerOverlayManager {
 
         layoutParams = new LayoutParams(
                 windowType,
-                1816,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.TRANSLUCENT
         );
 
@@ -291,7 +295,7 @@ public final class CornerOverlayManager {
         isLargeScreen = false;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 Display display = wm.getDefaultDisplay();
                 Point realSize = new Point();
