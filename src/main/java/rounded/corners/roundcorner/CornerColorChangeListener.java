@@ -1,6 +1,5 @@
 package rounded.corners.roundcorner;
 
-import android.content.Context;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
@@ -19,11 +18,9 @@ final class CornerColorChangeListener implements Preference.OnPreferenceChangeLi
      */
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         if (PrefUtils.getCornerColor(activity.getApplicationContext()) != ((Integer) obj).intValue()) {
-            Context applicationContext = activity.getApplicationContext();
-            int intValue = ((Integer) obj).intValue();
-            PreferenceManager.getDefaultSharedPreferences(applicationContext)
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                     .edit()
-                    .putInt("pref_corner_color", intValue)
+                    .putInt("pref_corner_color", (Integer) obj)
                     .commit();
             activity.overlayManager.refresh(false, false, true);
         }

@@ -3,7 +3,6 @@ package rounded.corners.roundcorner;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -161,16 +160,16 @@ public final class CornerOverlayManager {
         int radius = PrefUtils.getCornerRadius(context);
         int styleResId = PrefUtils.getSelectedStyle(context);
         cornerView.setCornerColor(color);
-        cornerView.setRadius((float) radius);
+        cornerView.setRadius(radius);
         if (styleResId != R.drawable.style_none) {
             Drawable style = context.getResources().getDrawable(styleResId);
             if (style == null || !(style instanceof BitmapDrawable)) {
-                cornerView.setCornerBitmap((Bitmap) null);
+                cornerView.setCornerBitmap(null);
             } else {
                 cornerView.setCornerBitmap(((BitmapDrawable) style).getBitmap());
             }
         } else {
-            cornerView.setCornerBitmap((Bitmap) null);
+            cornerView.setCornerBitmap(null);
         }
     }
 
@@ -225,12 +224,10 @@ public final class CornerOverlayManager {
 
         // With hardware keys the bar height is normally not added, except on the listed devices.
         if (hasKeys && navHeight > 0) {
-            String model = Build.MODEL;
-            String brand = Build.BRAND;
             // Only these devices still need the navigation bar height added despite having hardware keys
             needsAdjustment = (TextUtils.equals("Huawei", Build.BRAND) && Build.VERSION.SDK_INT == 19)
                     || TextUtils.equals("HUAWEI TAG-AL00", Build.MODEL)
-                    || (TextUtils.equals("samsung", brand) && TextUtils.equals("SM-G9550", model));
+                    || (TextUtils.equals("samsung", Build.BRAND) && TextUtils.equals("SM-G9550", Build.MODEL));
         } else if (hasKeys && navHeight == 0) {
             needsAdjustment = false;
         }
@@ -303,11 +300,11 @@ public final class CornerOverlayManager {
                 display.getRealSize(realSize);
                 // Orders the sides so the ratio does not depend on the current rotation.
                 if (realSize.x < realSize.y) {
-                    width = (float) realSize.x;
-                    height = (float) realSize.y;
+                    width = realSize.x;
+                    height = realSize.y;
                 } else {
-                    width = (float) realSize.y;
-                    height = (float) realSize.x;
+                    width = realSize.y;
+                    height = realSize.x;
                 }
                 float aspectRatio = height / width;
                 if (aspectRatio >= 1.97f) {
@@ -461,7 +458,7 @@ public final class CornerOverlayManager {
                 if (cornerView.getParent() == null) {
                     shown = true;
                     int radius = PrefUtils.getCornerRadius(context);
-                    cornerView.setRadius((float) radius);
+                    cornerView.setRadius(radius);
                     String[] corners = PrefUtils.getSelectedCorners(context).split(",");
                     boolean[] cornerFlags = new boolean[corners.length];
                     for (int i = 0; i < corners.length; i++) {
@@ -494,7 +491,7 @@ public final class CornerOverlayManager {
     public final void setBackgroundResource(int resourceId) {
         if (shown && cornerView != null) {
             if (resourceId == R.drawable.style_none) {
-                cornerView.setCornerBitmap((Bitmap) null);
+                cornerView.setCornerBitmap(null);
             } else {
                 Drawable drawable = context.getResources().getDrawable(resourceId);
                 if (drawable != null && (drawable instanceof BitmapDrawable)) {
@@ -512,7 +509,7 @@ public final class CornerOverlayManager {
         if (shown && cornerView != null) {
             if (updateRadius) {
                 int radius = PrefUtils.getCornerRadius(context);
-                cornerView.setRadius((float) radius);
+                cornerView.setRadius(radius);
             }
             if (updateCorners) {
                 // Each entry is parsed on its own, so anything other than "true"

@@ -18,7 +18,7 @@ final class EnableCornerReceiver extends BroadcastReceiver {
      * arrives. Intents with another action or none are ignored.
      */
     public final void onReceive(Context context, Intent intent) {
-        if (intent.getAction() != null && intent.getAction().equals((activity.getPackageName() + ".action_enable_corner"))) {
+        if (intent.getAction() != null && intent.getAction().equals(activity.getPackageName() + ".action_enable_corner")) {
             activity.enableSwitch.setChecked(PrefUtils.isCornerEnabled(context));
         }
     }
