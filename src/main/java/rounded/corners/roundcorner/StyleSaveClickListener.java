@@ -15,7 +15,7 @@ final class StyleSaveClickListener implements View.OnClickListener {
         // writes synchronously before finish().
         int styleResId = activity.stylePicker.getSelectedStyle();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("pref_style_selected", styleResId).commit();
-        activity.overlayManager.setBackgroundResource(activity.stylePicker.getSelectedStyle());
+        activity.overlayManager.setBackgroundResource(styleResId);
         activity.finish();
     }
 }
